@@ -179,7 +179,7 @@ public class ActivityTrailerActivity extends Activity implements OnClickListener
 	private int getWebVersion(){
 		// Stays 0 when the response is null or empty, has no retVersion key, or fails to parse.
 		int WebVersion = 0;
-		String str = WebserviceUtils.getRecommendVersion();
+		String str = WebserviceUtils.getActivityVersion();
 		if (str != null&&!str.equals("")) {
 			JSONObject object;
 			try {
