@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -26,8 +27,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 public class AppHost {
 
-	/** Makes the data folder Android makes at install and removes an old database. */
+	/**
+	 * Makes the data folder Android makes at install, removes an old database and leaves the
+	 * device without a network (Robolectric's default network answers isAvailable() with true).
+	 */
 	public static void freshInstall() throws Exception {
+		connectivity().setActiveNetworkInfo(null);
 		new File(DBManager.DB_PATH).mkdirs();
 		new File(DBManager.DB_PATH, DBManager.DB_NAME).delete();
 		// A new process starts without the singletons an earlier test left behind.
@@ -39,9 +44,7 @@ public class AppHost {
 	public static WebServiceStandIn goOnline() throws Exception {
 		WebServiceStandIn service = new WebServiceStandIn();
 		WebserviceUtils.json_Url = service.getServiceUrl();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+		connectivity().setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		return service;
 	}
@@ -52,6 +55,11 @@ public class AppHost {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	private static ShadowConnectivityManager connectivity() {
+		return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {

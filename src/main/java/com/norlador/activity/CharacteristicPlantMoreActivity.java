@@ -156,8 +156,8 @@ public class CharacteristicPlantMoreActivity extends Activity implements View.On
 
 		try {
 			isStop = false;
-			timerSche();
 			mediaplayer.start();
+			timerSche();
 			// The max is the duration in milliseconds, the same unit that getCurrentPosition feeds
 			// to the bar.
 			seekbar.setMax(mediaplayer.getDuration());
