@@ -357,20 +357,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             }
             // 再逐条插入数据库
-            for (RecommendBean recommendBean : Recommends) {
-                database = SQLiteDatabase.openOrCreateDatabase(
-                        DBManager.DB_PATH + "/" + "wuhanbotanicalgarden.db",
-                        null);
-                database.execSQL(
-                        "insert into recommend "
-                                + "(id,title,subtitle,image,detailedInfo)"
-                                + " values(?,?,?,?,?)",
-                        new Object[] { recommendBean.getId(),
-                                recommendBean.getTitle(),
-                                recommendBean.getSubtitle(),
-                                recommendBean.getImage(),
-                                recommendBean.getDetailedInfo() });
-                database.close();
+            if (Recommends != null) {
+                for (RecommendBean recommendBean : Recommends) {
+                    database = SQLiteDatabase.openOrCreateDatabase(
+                            DBManager.DB_PATH + "/" + "wuhanbotanicalgarden.db",
+                            null);
+                    database.execSQL(
+                            "insert into recommend "
+                                    + "(id,title,subtitle,image,detailedInfo)"
+                                    + " values(?,?,?,?,?)",
+                            new Object[] { recommendBean.getId(),
+                                    recommendBean.getTitle(),
+                                    recommendBean.getSubtitle(),
+                                    recommendBean.getImage(),
+                                    recommendBean.getDetailedInfo() });
+                    database.close();
+                }
             }
             Message msg = new Message();
             msg.what = 4659;
@@ -474,7 +476,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     public void fixListViewHeight(ListView listView) {
         ListAdapter listAdapter = listView.getAdapter();
-        if (listAdapter == null) {
+        if (listAdapter == null || listAdapter.getCount() == 0) {
             return;
         }
         int totalHeight = 0;

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -173,6 +175,18 @@ public class HomePageTest {
 		RecommendActivity more = next(home, RecommendActivity.class);
 		assertEquals(WEB_RECOMMENDS, titles(list(more, 2)));
 		assertEquals(2, storedVersion(1));
+	}
+
+	@Test
+	public void unreachableServiceThenOfflineStartOpenHomeAndServiceRefillsIt() throws Exception {
+		AppHost.goOnline().stop();
+		assertEquals(0, list(home(), 0).getCount());
+		assertEquals(0, storedVersion(1));
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(0, list(home(), 0).getCount());
+		service = AppHost.goOnline();
+		assertEquals(WEB_RECOMMENDS, titles(list(home(), 2)));
 	}
 
 	@Test

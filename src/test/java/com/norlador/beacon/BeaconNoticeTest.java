@@ -239,7 +239,10 @@ public class BeaconNoticeTest {
 	}
 
 	@Test
-	public void bluetoothOffPromptsAndSettingsOpensBluetoothSettings() {
+	public void bluetoothOffPromptsAndScanningStartsOnceItIsOn() {
+		runAs(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+		// As on a phone that scans only with Bluetooth on.
+		shadowOf(adapter).setBleScanAlwaysAvailable(false);
 		startHome(false);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -248,6 +251,11 @@ public class BeaconNoticeTest {
 		idle();
 		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, nextStarted().getAction());
 		assertFalse(dialog.isShowing());
+		assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		shadowOf(adapter).setEnabled(true);
+		wait(1);
+		see(FDA5, 10001, 1);
+		notice("sanxia");
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class BeaconService extends Service {
 	private onBeaconMonitorDataChangedListener monitorListener;
 	private onBeaconRingDataChangedListener ringListener;
 	private boolean scanning = false;
+	private boolean started = false;
 
 	private final BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
 		@Override
@@ -89,7 +90,11 @@ public class BeaconService extends Service {
 					}
 				}
 			}
-			if (scanning) {
+			if (started) {
+				if (!scanning) {
+					// Bluetooth may have been turned on since the last try.
+					scanning = getAdapter().startLeScan(scanCallback);
+				}
 				handler.postDelayed(this, CHECK_INTERVAL);
 			}
 		}
@@ -111,17 +116,19 @@ public class BeaconService extends Service {
 	}
 
 	public void start() {
-		if (!scanning) {
+		if (!started) {
+			started = true;
 			scanning = getAdapter().startLeScan(scanCallback);
 			handler.postDelayed(exitCheck, CHECK_INTERVAL);
 		}
 	}
 
 	public void stop() {
+		started = false;
+		handler.removeCallbacks(exitCheck);
 		if (scanning) {
 			getAdapter().stopLeScan(scanCallback);
 			scanning = false;
-			handler.removeCallbacks(exitCheck);
 		}
 	}
 
