@@ -74,6 +74,7 @@ public class PlantScreensTest {
 		assertEquals(List.of("轭瓣兰", "红狐狸", "花斑蝴蝶兰", "金茶花", "树兰", "跳舞兰", "五月精灵", "章鱼兰"),
 				texts(list, R.id.flowerMonthText));
 		assertEquals("guanhua01_ebanlan", imageName(list.getAdapter().getView(0, null, list), R.id.flowerMonthImage));
+		assertMonthShown(a, 1);
 
 		a.findViewById(R.id.month02).performClick();
 		assertEquals(List.of("结香", "梅花", "迷你洋水仙", "桃花", "郁金香"), texts(list, R.id.flowerMonthText));
