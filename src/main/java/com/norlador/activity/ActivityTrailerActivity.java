@@ -104,14 +104,6 @@ public class ActivityTrailerActivity extends Activity implements OnClickListener
 		if (LocalVersion != WebVersion) {
 			Log.v("myTag", "网络版本高于本地版本");
 			
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ "wuhanbotanicalgarden.db", null);
-			
-			// Old rows are cleared first so that the inserts below replace the table contents
-			// instead of adding to them.
-			database.execSQL("delete from activity");
-			
-			database.execSQL("update version set version = ? where id = 2",new Integer[] { WebVersion });
-			
 			String str = WebserviceUtils.getActivityVersion();
 			if (str!=null&&!str.equals("")) {
 				try {
@@ -143,11 +135,20 @@ public class ActivityTrailerActivity extends Activity implements OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Recommends = null;
 				}
 			}
 			
 			// the list stays unset when the activity data could not be fetched
 			if (Recommends != null) {
+				database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ "wuhanbotanicalgarden.db", null);
+				
+				// Old rows are cleared first so that the inserts below replace the table contents
+				// instead of adding to them.
+				database.execSQL("delete from activity");
+				
+				database.execSQL("update version set version = ? where id = 2",new Integer[] { WebVersion });
+				database.close();
 				for (RecommendBean recommendBean : Recommends) {
 					// The database is opened and closed once per inserted row.
 					database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ "wuhanbotanicalgarden.db", null);
@@ -214,6 +215,8 @@ public class ActivityTrailerActivity extends Activity implements OnClickListener
 			
 			Recommends.add(recommendbean);
 		}
+		cursor.close();
+		database.close();
 		initListview();
 	}
 

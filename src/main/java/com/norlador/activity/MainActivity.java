@@ -297,8 +297,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
      * Runs on the background thread. Equal versions show the stored rows unchanged. Otherwise the
-     * old rows are deleted and the stored version is set to the server value before the new rows
-     * are fetched and inserted. The list is refreshed at the end either way.
+     * new rows are fetched; only when they arrive whole are the old rows deleted, the stored
+     * version set to the server value and the new rows inserted. The list is refreshed at the end
+     * either way.
      */
     private void JudgmentVersion() {
         int LocalVersion = getLocalVersion();
@@ -311,16 +312,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         if (LocalVersion != WebVersion) {
             Log.v(ACTIVITY_TAG, "网络版本高于本地版本");
-            database = SQLiteDatabase.openOrCreateDatabase(
-                    DBManager.DB_PATH + "/"
-                            + "wuhanbotanicalgarden.db", null);
-            database.execSQL("delete from recommend");
-            database.execSQL("update version set version = ? where id = 1",
-                    new Integer[] { WebVersion });
             // 取出服务器的推荐数据
             String response = WebserviceUtils.getRecommendVersion();
-            // Recommends is replaced only when the reply holds "retInfos". Fields missing from an
-            // entry stay unset on its bean.
+            // Recommends is replaced only when the reply holds "retInfos", and left null when it
+            // fails to parse. Fields missing from an entry stay unset on its bean.
             if (response != null && !response.equals("")) {// 如果返回数据不为空，解析最新的推荐数据
                 try {
                     JSONObject object = new JSONObject(response);
@@ -354,10 +349,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Recommends = null;
                 }
             }
             // 再逐条插入数据库
             if (Recommends != null) {
+                database = SQLiteDatabase.openOrCreateDatabase(
+                        DBManager.DB_PATH + "/"
+                                + "wuhanbotanicalgarden.db", null);
+                database.execSQL("delete from recommend");
+                database.execSQL("update version set version = ? where id = 1",
+                        new Integer[] { WebVersion });
+                database.close();
                 for (RecommendBean recommendBean : Recommends) {
                     database = SQLiteDatabase.openOrCreateDatabase(
                             DBManager.DB_PATH + "/" + "wuhanbotanicalgarden.db",
@@ -440,6 +443,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             recommendbean.setDetailedInfo(cursor1.getString(4));
             Recommends.add(recommendbean);
         }
+        cursor1.close();
+        database.close();
         initListview();
     }
 

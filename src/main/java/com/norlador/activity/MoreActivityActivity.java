@@ -84,6 +84,7 @@ public class MoreActivityActivity extends Activity implements View.OnClickListen
 				detailedInfo = cursor1.getString(0);
 				
 			}
+			cursor1.close();
 			database.close();
 		return detailedInfo;
 	}

@@ -85,6 +85,7 @@ public class MoreRecommendActivity extends Activity implements View.OnClickListe
 				detailedInfo = cursor1.getString(0);
 				
 			}
+			cursor1.close();
 			database.close();
 		return detailedInfo;
 	}

@@ -122,16 +122,6 @@ public class RecommendActivity extends Activity implements OnClickListener {
 		if (LocalVersion != WebVersion) {
 			// 本地版本和网络版本不相同
 			Log.v("myTag", "网络版本高于本地版本");
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-					+ "/" + "wuhanbotanicalgarden.db", null);
-
-			// The old rows are cleared and the new version is stored before the list is
-			// downloaded. If the download yields nothing, the table stays empty under the new
-			// version.
-			database.execSQL("delete from recommend");
-			database.execSQL("update version set version = ? where id = 1",
-					new Integer[] { WebVersion });
-
 			// The same service response is expected to carry both "retVersion" and the "retInfos"
 			// list.
 			String str = WebserviceUtils.getRecommendVersion();
@@ -172,9 +162,20 @@ public class RecommendActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					Recommends = null;
 				}
 			}
 			if (Recommends != null) {
+				database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
+						+ "/" + "wuhanbotanicalgarden.db", null);
+
+				// The old rows are cleared and the new version is stored only once the whole list
+				// has been downloaded. If the download yields nothing, the stored rows and version
+				// stay.
+				database.execSQL("delete from recommend");
+				database.execSQL("update version set version = ? where id = 1",
+						new Integer[] { WebVersion });
+				database.close();
 				for (RecommendBean recommendBean : Recommends) {
 					// Each row opens and closes its own connection.
 					database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
@@ -273,6 +274,8 @@ public class RecommendActivity extends Activity implements OnClickListener {
 
 			Recommends.add(recommendbean);
 		}
+		cursor.close();
+		database.close();
 		initListview();
 	}
 

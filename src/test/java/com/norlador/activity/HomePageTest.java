@@ -178,13 +178,20 @@ public class HomePageTest {
 	}
 
 	@Test
-	public void unreachableServiceThenOfflineStartOpenHomeAndServiceRefillsIt() throws Exception {
+	public void unreachableServiceKeepsStoredRowsAndServiceRefreshesThem() throws Exception {
 		AppHost.goOnline().stop();
-		assertEquals(0, list(home(), 0).getCount());
-		assertEquals(0, storedVersion(1));
+		MainActivity home = home();
+		assertEquals(DB_RECOMMENDS, titles(list(home, 3)));
+		home.findViewById(R.id.recommendMore).performClick();
+		assertEquals(DB_RECOMMENDS, titles(list(next(home, RecommendActivity.class), 3)));
+		home.findViewById(R.id.huodongyugao).performClick();
+		assertEquals(Arrays.asList("春季植物科普讲座", "亲子植树活动"),
+				titles(list(next(home, ActivityTrailerActivity.class), 2)));
+		assertEquals(1, storedVersion(1));
+		assertEquals(1, storedVersion(2));
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertEquals(0, list(home(), 0).getCount());
+		assertEquals(DB_RECOMMENDS, titles(list(home(), 3)));
 		service = AppHost.goOnline();
 		assertEquals(WEB_RECOMMENDS, titles(list(home(), 2)));
 	}
