@@ -141,8 +141,7 @@ public class CharacteristicPlantMoreActivity extends Activity implements View.On
 				goOrPause = 2;
 				bt_play.setBackgroundResource(R.drawable.bofang);
 			} else {
-				// Reached when the state is 1 but playback has stopped, as after completion; the
-				// state stays 1.
+				// Reached when the state is 1 but the player is not playing; the state stays 1.
 				Toast.makeText(this, "请先播放音频", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -169,6 +168,8 @@ public class CharacteristicPlantMoreActivity extends Activity implements View.On
 				// 播放完成
 				public void onCompletion(MediaPlayer mp) {
 					bt_play.setEnabled(true);
+					goOrPause = 2;
+					bt_play.setBackgroundResource(R.drawable.bofang);
 				}
 			});
 
@@ -212,5 +213,16 @@ public class CharacteristicPlantMoreActivity extends Activity implements View.On
 	}
 
 	private boolean isChanging = false;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mediaplayer != null) {
+			mediaplayer.release();
+		}
+	}
 
 }

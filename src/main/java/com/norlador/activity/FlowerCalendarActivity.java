@@ -573,7 +573,7 @@ public class FlowerCalendarActivity extends Activity implements
 
 		mFlowerCalendarBeans = new FlowerCalendarBean();
 		mFlowerCalendarBeans.setFlowerImage(R.drawable.guanhua08_wangyoucao);
-		mFlowerCalendarBeans.setFlowerText("wangyoucao");
+		mFlowerCalendarBeans.setFlowerText("忘忧草");
 		mFlowerCalendarBean.add(mFlowerCalendarBeans);
 
 		mFlowerCalendarBeans = new FlowerCalendarBean();

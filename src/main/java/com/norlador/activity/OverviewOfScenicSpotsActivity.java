@@ -16,7 +16,7 @@ public class OverviewOfScenicSpotsActivity extends Activity implements View.OnCl
 	private Button mBack;
 	TextView descriptionView;
 	View expandView;
-	int maxDescripLine = 3;
+	int maxDescripLine = 2;
 	
 	
 	
@@ -42,7 +42,7 @@ public class OverviewOfScenicSpotsActivity extends Activity implements View.OnCl
 		descriptionView.post(new Runnable() {
 			@Override
 			public void run() {
-			//TextView的行数大于3的时候才显示“展开更多”
+			//TextView的行数大于2的时候才显示“展开更多”
 				expandView.setVisibility(descriptionView.getLineCount() > maxDescripLine ? View.VISIBLE : View.GONE);
 			}
 		});

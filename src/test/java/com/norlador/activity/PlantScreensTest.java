@@ -3,6 +3,7 @@ package com.norlador.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -30,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The overview, flower calendar, featured plants (list and detail with its track) and cartoons. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +58,8 @@ public class PlantScreensTest {
 		int lines = text.getLineCount();
 		assertTrue(line > 0 && lines > 0 && lines != 2);
 		assertEquals(2 * line, text.getHeight());
-		// Legacy graphics lays a paragraph on one line; the arrow shows only above three lines.
-		assertEquals(lines > 3 ? View.VISIBLE : View.GONE, a.findViewById(R.id.expand_view).getVisibility());
+		// Legacy graphics lays a paragraph on one line; the arrow shows only above the two collapsed lines.
+		assertEquals(lines > 2 ? View.VISIBLE : View.GONE, a.findViewById(R.id.expand_view).getVisibility());
 
 		a.findViewById(R.id.description_layout).performClick();
 		animate();
@@ -145,8 +150,9 @@ public class PlantScreensTest {
 	@Test
 	public void detailPlaysPausesResumesAndStopsOnBack() throws Exception {
 		CharacteristicPlantActivity list = Robolectric.buildActivity(CharacteristicPlantActivity.class).setup().get();
-		CharacteristicPlantMoreActivity d = Robolectric
-				.buildActivity(CharacteristicPlantMoreActivity.class, open(list, 0, R.id.image0)).setup().get();
+		ActivityController<CharacteristicPlantMoreActivity> screen = Robolectric
+				.buildActivity(CharacteristicPlantMoreActivity.class, open(list, 0, R.id.image0)).setup();
+		CharacteristicPlantMoreActivity d = screen.get();
 		View play = d.findViewById(R.id.bt_play);
 		SeekBar seek = d.findViewById(R.id.seekbar);
 
@@ -166,9 +172,25 @@ public class PlantScreensTest {
 		assertTrue(d.mediaplayer.isPlaying());
 		assertEquals(R.drawable.zanting, shadowOf(play.getBackground()).getCreatedFromResId());
 
+		// Played to the end, the track shows 播放 and the next press plays it again.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertFalse(d.mediaplayer.isPlaying());
+		assertEquals(R.drawable.bofang, shadowOf(play.getBackground()).getCreatedFromResId());
+		play.performClick();
+		assertTrue(d.mediaplayer.isPlaying());
+		assertTrue(d.mediaplayer.getCurrentPosition() < 1000);
+
 		d.findViewById(R.id.back).performClick();
 		assertFalse(d.mediaplayer.isPlaying());
 		assertTrue(d.isFinishing());
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(d.mediaplayer).getState());
+		Timer timer = ReflectionHelpers.getField(d, "mTimer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
