@@ -154,6 +154,7 @@ public class NewBeautySpotAlbumDetailActivity extends Activity implements androi
 			try{
 				in = getAssets().open(curBeautySpot.getPhoto() + "_" + String.valueOf(position+1) + ".jpg");
 				Bitmap bm = BitmapFactory.decodeStream(in);
+				in.close();
 				mimageView.setImageBitmap(bm);
 			}catch (Exception e) {
 				//图片读取失败时显示空白

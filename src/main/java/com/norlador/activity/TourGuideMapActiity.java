@@ -96,6 +96,13 @@ OnClickListener
 		
 	}
 	private void play(){
+		// The previous track's timer and player are let go before the next track starts.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mediaplayer != null) {
+			mediaplayer.release();
+		}
 		// With no asset chosen, the bundled raw track is played instead.
 		if(fileDescriptor==null){
 			
@@ -114,6 +121,8 @@ OnClickListener
 											@Override
 											public void onCompletion(MediaPlayer mp) {
 												bt_play.setEnabled( true);
+												goOrPause=2;
+												bt_play.setBackgroundResource(R.drawable.bofang);
 											}
 										});
 		}else{
@@ -154,6 +163,8 @@ OnClickListener
 													@Override
 													public void onCompletion(MediaPlayer mp) {
 														bt_play.setEnabled( true);
+														goOrPause=2;
+														bt_play.setBackgroundResource(R.drawable.bofang);
 													}
 												});
 												mediaplayer.setOnErrorListener(new OnErrorListener() {
@@ -270,7 +281,7 @@ OnClickListener
 		m_Mapmanager.setMaxZoomLevel(3);
 		m_Mapmanager.setZoomLevel(2);
 		
-		m_Mapmanager.setCenter(new GeoPoint(114430419,32403982));
+		m_Mapmanager.setCenter(new GeoPoint(114430419,30550395));
 		
 		Drawable marker3=getResources().getDrawable(R.drawable.title_bar_ditu_unselected);
 		m_Mapmanager.setMyPositionOverlaySize(0, Math.round(40*density), Math.round(40*density));	
@@ -404,6 +415,12 @@ private void show_setGPS_Prompt_Dialog()
 		if (isLocateMyPositon) {
 			lm.removeUpdates(locListener);
 		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mediaplayer != null) {
+			mediaplayer.release();
+		}
 		// Map resources are released before the superclass tears down the activity.
 		m_Mapmanager.release();
 		
@@ -510,6 +527,9 @@ private void show_setGPS_Prompt_Dialog()
 						try {
 							// openFd throws for assets stored compressed in the package; on any
 							// failure the click ends here with the state still 0.
+							if (fileDescriptor != null) {
+								fileDescriptor.close();
+							}
 							fileDescriptor = context.getAssets()
 									.openFd(cur_sport.getAudio());
 						} catch (Exception e) {

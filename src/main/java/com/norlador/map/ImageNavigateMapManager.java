@@ -109,6 +109,7 @@ public class ImageNavigateMapManager {
 		try {
 			inputStream = m_context.getAssets().open(backgroundImagePath);
 			m_mapImage = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			// When the image cannot be opened, width and height stay 0, and moving and drawing are
@@ -203,7 +204,7 @@ public class ImageNavigateMapManager {
 	 * 弹出框矩形
 	 */
 	private Rect calculatePopWindowRect(Point overlayPoint, Point mapViewOriginPoint) {
-		if ((null != overlayPoint) && (null != mapViewOriginPoint)) {
+		if ((null != overlayPoint) && (null != mapViewOriginPoint) && (null != m_popView)) {
 			int popWindow_height = m_popView.getHeight();
 			int popWindow_width = m_popView.getWidth();
 			// x y 为相对于MapView的原点的位置
@@ -229,7 +230,7 @@ public class ImageNavigateMapManager {
 	 * 弹出框位置
 	 */
 	private Point calculatePopWindowPosition(Point overlayPoint, Point mapViewOriginPoint) {
-		if ((null != overlayPoint) && (null != mapViewOriginPoint)) {
+		if ((null != overlayPoint) && (null != mapViewOriginPoint) && (null != m_popView)) {
 			int popWindow_height = m_popView.getMeasuredHeight();
 			int popWindow_width = m_popView.getMeasuredWidth();
 			// x y 为相对于MapView的原点的位置
@@ -254,9 +255,9 @@ public class ImageNavigateMapManager {
 			case OVERLAY_ORIGIN_LEFTUP:
 				overlayRect.set(overlayPoint.x, overlayPoint.y, (overlayPoint.x + OVERLAY_RECT_X), (overlayPoint.y + OVERLAY_RECT_Y));
 				break;
-			// The anchor ends up at the rectangle's top-right corner.
+			// Anchor at the bottom-left corner.
 			case OVERLAY_ORIGIN_LEFTDOWN:
-				overlayRect.set((overlayPoint.x - OVERLAY_RECT_X), overlayPoint.y, (overlayPoint.x), (overlayPoint.y + OVERLAY_RECT_Y));
+				overlayRect.set(overlayPoint.x, (overlayPoint.y - OVERLAY_RECT_Y), (overlayPoint.x + OVERLAY_RECT_X), overlayPoint.y);
 				break;
 			// Anchor at the middle of the left edge. Halves use integer division, so an odd height
 			// such as 41 gives a rectangle 40 high.
@@ -570,7 +571,9 @@ public class ImageNavigateMapManager {
 		// Levels outside 1..max_zoomed, or equal to the current level, are ignored.
 		if (zoomLevel >= 1 && zoomLevel <= max_zoomed
 				&& m_zoom_level != zoomLevel) {
-			if (null != m_curPosition) {
+			// Before the first draw the centre is still unset (-1,-1); that draw works it out for
+			// the new level.
+			if (null != m_curPosition && isMapViewRegioned) {
 				// Keeps the same map spot at the centre when zooming. The integer division runs
 				// first, so for x = 601 going from level 2 to 3 the result is 601/2*3 = 900.
 				m_curPosition.x = Math.round(m_curPosition.x / m_zoom_level
@@ -596,10 +599,10 @@ public class ImageNavigateMapManager {
 				if (m_curPosition.y >= maxHeight) {
 					m_curPosition.y = maxHeight;
 				}
-				// The level is updated last; getGeoReflectPoint reads m_zoom_level, so it changes
-				// together with Scale.
-				m_zoom_level = zoomLevel;
 			}
+			// The level is updated last; getGeoReflectPoint reads m_zoom_level, so it changes
+			// together with Scale.
+			m_zoom_level = zoomLevel;
 			m_mapView.reflushDraw();
 		}
 	}

@@ -206,7 +206,7 @@ public class MapNavigaterUtil {
 		{
 			// The cast binds before the division, so each coordinate passes through float and is
 			// then divided as a double; 30551470 gives 30.55147.
-			String uri = "androidamap://route?sourceApplication=YHY&slat=" + (float)startPoint.getLatitude()/1E6 + "&slon=" + (float)startPoint.getLongitude()/1E6 + "&sname=结束位置"  
+			String uri = "androidamap://route?sourceApplication=YHY&slat=" + (float)startPoint.getLatitude()/1E6 + "&slon=" + (float)startPoint.getLongitude()/1E6 + "&sname=起始位置"  
 					+"&dlat=" + (float)endPoint.getLatitude()/1E6 + "&dlon=" + (float)endPoint.getLongitude()/1E6 +"&dname=\ufffd\ufffd\ufffd\ufffd\u03bb\ufffd\ufffd&dev=0&m=0&t=2&showType=1";  
 
 			Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(uri));  

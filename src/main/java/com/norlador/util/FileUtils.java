@@ -26,6 +26,11 @@ public class FileUtils {
 					e.printStackTrace();
 				}//读取xml数据
 				List<MarkerPoint> lt = (List<MarkerPoint>) xStream.fromXML(inputStream);
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				return lt;
     }
     /**
@@ -41,6 +46,11 @@ public class FileUtils {
 			e.printStackTrace();
 		}//读取xml数据
 		List<MarkerPoint> lt = (List<MarkerPoint>) xStream.fromXML(inputStream);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return lt;
 }
 }

@@ -3,7 +3,6 @@ package com.norlador.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -185,12 +182,7 @@ public class PlantScreensTest {
 		assertTrue(d.isFinishing());
 		screen.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(d.mediaplayer).getState());
-		Timer timer = ReflectionHelpers.getField(d, "mTimer");
-		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-			}
-		}, 0));
+		AppHost.assertCancelled(ReflectionHelpers.getField(d, "mTimer"));
 	}
 
 	@Test

@@ -3,8 +3,12 @@ package com.norlador.map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.*;
@@ -18,12 +22,14 @@ import com.norlador.wuhanbotanicalgarden.R;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +41,7 @@ public class GuideMapTest {
 	private static final int[] SANXIA = { 1240, 945 }, DUJUAN = { 600, 500 }, YINGHUA = { 1900, 1400 }, NANMEN = { 300, 1600 };
 	private static final GeoPoint RIGHT_DOWN = new GeoPoint(114431270, 30549320);
 
+	private ActivityController<TourGuideMapActiity> screen;
 	private TourGuideMapActiity map;
 	private ImageNavigateMapManager mgr;
 	private ViewGroup frame;
@@ -48,7 +55,8 @@ public class GuideMapTest {
 	}
 
 	private void open(Intent intent) {
-		map = Robolectric.buildActivity(TourGuideMapActiity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(TourGuideMapActiity.class, intent).setup();
+		map = screen.get();
 		mgr = ReflectionHelpers.getField(map, "m_Mapmanager");
 		frame = (ViewGroup) ((ViewGroup) map.findViewById(R.id.beautyspot_map_navigate)).getChildAt(0);
 		draw();
@@ -61,13 +69,17 @@ public class GuideMapTest {
 
 	/** Where a sight's marker point (bottom middle of its box) is on the map view. */
 	private Point markerAt(int[] sight) {
+		Point s = mgr.getGeoReflectPoint(geo(sight));
+		Point o = mgr.getMapViewOriginPoint();
+		return new Point(s.x - o.x, s.y - o.y);
+	}
+
+	private static GeoPoint geo(int[] sight) {
 		myMapPoint p = new myMapPoint();
 		p.X = sight[0];
 		p.Y = sight[1];
 		new CalculateBeautySportPoint().initPoint().calculateCoordinate(p);
-		Point s = mgr.getGeoReflectPoint(new GeoPoint((int) (p.X_Longitude * 1e6), (int) (p.Y_Latitude * 1e6)));
-		Point o = mgr.getMapViewOriginPoint();
-		return new Point(s.x - o.x, s.y - o.y);
+		return new GeoPoint((int) (p.X_Longitude * 1e6), (int) (p.Y_Latitude * 1e6));
 	}
 
 	/** Drags the map (a screen at most per drag) until the sight is in view, then taps its marker. */
@@ -130,6 +142,13 @@ public class GuideMapTest {
 		return mgr.getGeoReflectPoint(RIGHT_DOWN).x;
 	}
 
+	/** The view's middle is the middle of the scaled map. */
+	private void assertCentred() {
+		Point o = mgr.getMapViewOriginPoint();
+		assertEquals(mapWidth() / 2f, o.x + frame.getWidth() / 2f, 2);
+		assertEquals(mgr.getGeoReflectPoint(RIGHT_DOWN).y / 2f, o.y + frame.getHeight() / 2f, 2);
+	}
+
 	private DataSource asset(String name) throws Exception {
 		return DataSource.toDataSource("asset@" + map.getAssets().openFd(name).getStartOffset());
 	}
@@ -143,6 +162,8 @@ public class GuideMapTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.daoyouditu).performClick();
 		open(shadowOf(home).getNextStartedActivity());
+		// It opens on the garden's middle latitude, not at the map's top edge.
+		assertEquals(mgr.getGeoReflectPoint(RIGHT_DOWN).y / 2f, mgr.getMapViewOriginPoint().y + frame.getHeight() / 2f, 2);
 		assertEquals(4, ((List<?>) ReflectionHelpers.getField(mgr, "m_Overlays")).size());
 		assertNull(popTitle());
 		String[] titles = { "三峡植物区", "杜鹃园", "樱花园", "南门" };
@@ -228,6 +249,14 @@ public class GuideMapTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		int pos = map.mediaplayer.getCurrentPosition();
 		assertTrue("position " + pos, pos > 20000 && pos < 40000);
+
+		// Played to the end, the track shows 播放 and the next press plays it again.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertFalse(map.mediaplayer.isPlaying());
+		assertEquals(R.drawable.bofang, background(play));
+		play.performClick();
+		assertTrue(map.mediaplayer.isPlaying());
+		assertEquals(R.drawable.zanting, background(play));
 	}
 
 	@Test
@@ -330,12 +359,52 @@ public class GuideMapTest {
 		open(null);
 		tapSight(DUJUAN);
 		pop(R.id.sight_sy).performClick();
+		MediaPlayer first = map.mediaplayer;
+		java.util.Timer firstTimer = ReflectionHelpers.getField(map, "mTimer");
 		tapSight(NANMEN);
 		pop(R.id.sight_sy).performClick();
 		assertEquals(asset("nanmen.wav"), shadowOf(map.mediaplayer).getDataSource());
 		assertTrue(map.mediaplayer.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		AppHost.assertCancelled(firstTimer);
 		map.findViewById(R.id.sightmap_titlebar).findViewById(R.id.back).performClick();
 		assertFalse(map.mediaplayer.isPlaying());
 		assertTrue(map.isFinishing());
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(map.mediaplayer).getState());
+		AppHost.assertCancelled(ReflectionHelpers.getField(map, "mTimer"));
+	}
+
+	@Test
+	public void managerZoomedBeforeItsFirstDrawCentresAndHitsLeftDownMarkersWithoutPopView() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout layout = new LinearLayout(host);
+		host.setContentView(layout);
+		mgr = new ImageNavigateMapManager(host, "man_map.jpg", new GeoPoint(114428420, 30551470), RIGHT_DOWN);
+		mgr.buildNavigateMap(layout);
+		mgr.addOverlayItem(new OverlayItem(new ColorDrawable(), geo(SANXIA), "", "三峡"));
+		mgr.setOverlaySize(24, 33);
+		mgr.setOverlayOriginType(ImageNavigateMapManager.OVERLAY_ORIGIN_LEFTDOWN);
+		List<Object> taps = new ArrayList<>();
+		mgr.setTapOverlayListener(new onTapOverlayListener() {
+			@Override
+			public void onTapOn(Context context, View tapimage, Object tapInfo) {
+				taps.add(tapInfo);
+			}
+
+			@Override
+			public void onTapOff(Context context, View tapimage) {
+				taps.add("off");
+			}
+		});
+		mgr.setZoomLevel(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		frame = (ViewGroup) layout.getChildAt(0);
+		draw();
+		assertCentred();
+		Point p = markerAt(SANXIA);
+		tap(p.x + 6, p.y - 25); // inside a 24 x 33 box whose bottom left is p
+		tap(2, 2);
+		assertEquals(List.of("三峡", "off"), taps);
 	}
 }
