@@ -44,11 +44,12 @@ public class BeaconRulesTest {
 	}
 
 	@Test
-	public void otherFrequenciesCountUnitsOf3600Milliseconds() {
-		assertFalse(canPop(5, 3 * 3600, -1));
-		assertTrue(canPop(5, 6 * 3600, -1));
-		assertTrue(canPop(60, HOUR, -1));
-		assertFalse(canPop(60, 50 * 3600, -1));
+	public void otherFrequenciesCountHours() {
+		assertFalse(canPop(5, 6 * 3600, -1));
+		assertFalse(canPop(5, 3 * HOUR, -1));
+		assertTrue(canPop(5, 6 * HOUR, -1));
+		assertFalse(canPop(60, 59 * HOUR, -1));
+		assertTrue(canPop(60, 61 * HOUR, -1));
 	}
 
 	@Test
@@ -61,7 +62,7 @@ public class BeaconRulesTest {
 		action.frequency = 5;
 		action.setCanceled();
 		action.setPoped();
-		action.last_pop_time -= 6 * 3600;
+		action.last_pop_time -= 6 * HOUR;
 		assertTrue(action.can_pop_by_this_time());
 	}
 

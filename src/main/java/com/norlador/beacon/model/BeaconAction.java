@@ -91,9 +91,9 @@ public class BeaconAction {
 				return false;
 			}
 		} else {
-			// Both times are in milliseconds, so each step of /3600 is 3600 ms. Frequency 5 needs
-			// the quotients to differ by 5, about 18000 ms.
-			if ((now / 3600 - this.last_pop_time / 3600) >= this.frequency) {
+			// Both times are in milliseconds, so each step of /3600000 is one hour. Frequency 5
+			// needs the quotients to differ by 5, about five hours.
+			if ((now / 3600000 - this.last_pop_time / 3600000) >= this.frequency) {
 				if (now - this.temp_delay_time <= DEFAULT_DELAY_TIME) {
 					// 是否在延时过程中，（取消后十分钟内不再执行）
 					return false;
