@@ -71,13 +71,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * Created on the main thread, so messages sent from the background version check are handled
      * there, where queryDatabase may touch the list view. Both senders and this switch must use
-     * the same code 4659.
+     * the same code 0x1233.
      */
     final Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4659:
+                case 0x1233:
                     Log.v(ACTIVITY_TAG, "接收到message发送的消息");
                     queryDatabase();
                     break;
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (LocalVersion == WebVersion) {
             Log.v(ACTIVITY_TAG, "版本信息相同");
             Message msg = new Message();
-            msg.what = 4659;
+            msg.what = 0x1233;
             myHandler.sendMessage(msg);
         }
         if (LocalVersion != WebVersion) {
@@ -378,7 +378,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             }
             Message msg = new Message();
-            msg.what = 4659;
+            msg.what = 0x1233;
             myHandler.sendMessage(msg);
         }
     }

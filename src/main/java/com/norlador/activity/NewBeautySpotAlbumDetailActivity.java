@@ -138,7 +138,7 @@ public class NewBeautySpotAlbumDetailActivity extends Activity implements androi
 		/**销毁预加载以外的view对象, 会把需要销毁的对象的索引位置传进来*/
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager)container).removeView((View) beautyspot_images_list.get(position));
+			((ViewPager)container).removeView(beautyspot_images_list.get(position));
 			// position is the same index that instantiateItem filled. Resetting it to null drops
 			// the ImageView, and with it the bitmap, so only the pages the pager keeps alive hold
 			// images.

@@ -37,7 +37,7 @@ public class OverviewOfScenicSpotsActivity extends Activity implements View.OnCl
 		expandView = findViewById(R.id.expand_view);
 		descriptionView.setText(getText(R.string.menpiaojiage));
 		//当描述内容初始化完毕后设置收起（显示两行）
-		descriptionView.setHeight(descriptionView.getLineHeight()* 2);
+		descriptionView.setHeight(descriptionView.getLineHeight()* maxDescripLine);
 		//等布局完成后才能取得行数
 		descriptionView.post(new Runnable() {
 			@Override
@@ -77,7 +77,7 @@ public class OverviewOfScenicSpotsActivity extends Activity implements View.OnCl
 							animation.setFillAfter(true);
 							expandView.startAnimation(animation);
 						} else {
-							delta = descriptionView.getLineHeight() * 2
+							delta = descriptionView.getLineHeight() * maxDescripLine
 									- startValue;
 							RotateAnimation animation = new RotateAnimation(
 									180, 0,

@@ -178,7 +178,7 @@ OnClickListener
 							} catch (Exception e) {
 									e.printStackTrace();
 									
-									Toast.makeText(this, "播放失败",1).show();
+									Toast.makeText(this, "播放失败",Toast.LENGTH_LONG).show();
 								}
 		}
 	    
@@ -272,7 +272,7 @@ OnClickListener
 		float density=this.getResources().getDisplayMetrics().density;		
 		// Marker size is 24 × 33 dp scaled to pixels, e.g. density 2.0 gives 48 × 66 px.
 		m_Mapmanager.setOverlaySize(Math.round(24*density), Math.round(33*density));	
-		m_Mapmanager.setOverlayOriginType(3);	
+		m_Mapmanager.setOverlayOriginType(ImageNavigateMapManager.OVERLAY_ORIGIN_DOWNMIDDLE);	
 		
 		m_Mapmanager.setTapOverlayListener(this);		
 		m_popViewManager=new NaviPopWindowManager(this);		
@@ -284,7 +284,7 @@ OnClickListener
 		m_Mapmanager.setCenter(new GeoPoint(114430419,30550395));
 		
 		Drawable marker3=getResources().getDrawable(R.drawable.title_bar_ditu_unselected);
-		m_Mapmanager.setMyPositionOverlaySize(0, Math.round(40*density), Math.round(40*density));	
+		m_Mapmanager.setMyPositionOverlaySize(ImageNavigateMapManager.MY_POSITION_ORIGIN_DOWNMIDDLE, Math.round(40*density), Math.round(40*density));	
 		m_Mapmanager.setMyPositionTextStyle(20*density, 0xffff0000);
 		
 		m_Mapmanager.setMyPositionOverlay(new OverlayItem(marker3, null, "", null));
