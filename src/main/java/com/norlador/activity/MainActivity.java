@@ -155,7 +155,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result;
         // Back needs two presses within 2000 ms to quit. exitTime starts at 0, so the first press
         // always shows the toast. Returning true consumes the key, so the default back action
         // never runs.
@@ -171,11 +170,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // Ends the whole process, not only this activity.
                 System.exit(0);
             }
-            result = true;
-        } else {
-            result = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class WebserviceUtils {
 		 sb.append("selectName=");
 		 sb.append("Recommended");
 
-		 String getReturn = GetJson(sb.toString());
-		 return getReturn;
+		 return GetJson(sb.toString());
 	}
 	
 	public static String getActivityVersion()
@@ -86,7 +85,6 @@ public class WebserviceUtils {
 		 sb.append("selectName=");
 		 sb.append("ActivityForecast");
 
-		 String getReturn = GetJson(sb.toString());
-		 return getReturn;
+		 return GetJson(sb.toString());
 	}
 }

@@ -212,8 +212,7 @@ public class BeaconActionManager {
 		}
 
 		public MarkerPoint getSightByName(String name) {
-			MarkerPoint cur_sport = m_sights.get(name);
-			return cur_sport;
+			return m_sights.get(name);
 		};
 
 		/************

@@ -13,8 +13,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 
-import java.util.Calendar;
-
 public class BeaconManager{
 	//定义服务名称
 	private final static String BEACON_SERVICE_NAME = "com.newway.beacon.support.BeaconService";
@@ -107,8 +105,6 @@ public class BeaconManager{
 
 	public BeaconManager(Context ct){
 		context = ct.getApplicationContext();
-		Calendar.getInstance();
-		Calendar.getInstance();
 		Msg_id = 639600;
 		mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		//自动开启监听后台服务
