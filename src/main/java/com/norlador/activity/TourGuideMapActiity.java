@@ -296,9 +296,9 @@ OnClickListener
 		CalculateBeautySportPoint calculate=new CalculateBeautySportPoint();
 		MapCalculateBase pCalculator = calculate.initPoint();
 		myMapPoint pTemp = new myMapPoint();
-		MarkerPoint cc = (MarkerPoint) arg3;
-		pTemp.X = cc.getX();
-		pTemp.Y = cc.getY();
+		MarkerPoint tappedPoint = (MarkerPoint) arg3;
+		pTemp.X = tappedPoint.getX();
+		pTemp.Y = tappedPoint.getY();
 		pCalculator.calculateCoordinate(pTemp);
 		// Recentres the map on the tapped spot with the same X/Y to microdegree conversion used
 		// when the markers were added.

@@ -21,11 +21,11 @@ public class PlantCartoonAdapter extends BaseAdapter {
 	private List<PlantCartoonBean> mPlantCartoonBeans;
 	private ListItemView listItemView = null;
 
-	public PlantCartoonAdapter(Context context,List<PlantCartoonBean> mPlantCartoonBean) {
+	public PlantCartoonAdapter(Context context,List<PlantCartoonBean> plantCartoonBeans) {
 		this.context = context;
 		listContainer = LayoutInflater.from(context);
-		System.out.println("asdf"+mPlantCartoonBean);
-		mPlantCartoonBeans = mPlantCartoonBean;
+		System.out.println("asdf"+plantCartoonBeans);
+		mPlantCartoonBeans = plantCartoonBeans;
 	}
 
 	@Override
@@ -54,10 +54,10 @@ public class PlantCartoonAdapter extends BaseAdapter {
 		}else{
 			listItemView = (ListItemView)convertView.getTag();
 		}
-		PlantCartoonBean PlantCartoonBean = mPlantCartoonBeans.get(position);
+		PlantCartoonBean plantCartoonBean = mPlantCartoonBeans.get(position);
 		// Each call overwrites whatever image the recycled row last held, so no stale cartoon
 		// stays visible.
-		listItemView.mImage.setImageResource(PlantCartoonBean.getPlantCartoon());
+		listItemView.mImage.setImageResource(plantCartoonBean.getPlantCartoon());
 		return convertView;
 	}
 	class ListItemView {
