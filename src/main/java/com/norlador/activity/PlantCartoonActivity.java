@@ -44,7 +44,7 @@ public class PlantCartoonActivity extends Activity implements View.OnClickListen
 		mPlantCartoonBeans = new PlantCartoonBean();
 		// List order decides the number passed on tap: index 0 opens plantNumber 1. There are 31
 		// entries, so numbers run from 1 to 31. Inserting or moving an entry renumbers every later
-		// one. manhua_baiji appears at indexes 4 and 40-line end, giving numbers 5 and 31.
+		// one. manhua_baiji appears at indexes 4 and 30, giving numbers 5 and 31.
 		mPlantCartoonBeans.setPlantCartoon(R.drawable.manhua_putishu);
 		mPlantCartoonBean.add(mPlantCartoonBeans);
 		mPlantCartoonBeans = new PlantCartoonBean();

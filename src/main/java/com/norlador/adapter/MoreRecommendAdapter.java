@@ -49,7 +49,6 @@ public class MoreRecommendAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The holder is a local here, taken fresh from the row's tag on each call.
 		ListItemView listItemView;
 		if(convertView == null){
 			listItemView = new ListItemView();
